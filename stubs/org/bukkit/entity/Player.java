@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API: only what EasyCourt calls. No game runs.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.command.CommandSender;
+
+public interface Player extends CommandSender {
+
+	Location getLocation();
+
+	World getWorld();
+
+	boolean teleport(Location location);
+}
