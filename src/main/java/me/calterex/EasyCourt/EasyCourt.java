@@ -288,6 +288,7 @@ public class EasyCourt extends JavaPlugin {
 					}
 					guiltyMoney = Integer.parseInt(args[1]);
 					target.sendMessage(ChatColor.RED + "You are guilty!");
+					courtStarted = false;
 					Bukkit.getServer().broadcastMessage(ChatColor.GREEN + "[EasyCourt] " + ChatColor.AQUA + target.getName() + " was found guilty!");
 					Bukkit.dispatchCommand(this.getServer().getConsoleSender(), "eco take " + target.getName() + " " + guiltyMoney);
 					Bukkit.dispatchCommand(this.getServer().getConsoleSender(), "eco give " + moneyGetter.getName() + " " + guiltyMoney);
