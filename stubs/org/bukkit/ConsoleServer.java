@@ -21,8 +21,7 @@ import org.yaml.snakeyaml.Yaml;
 
 public class ConsoleServer implements Server {
 
-	private final World world = new World() {
-	};
+	private final Map<String, World> worlds = new HashMap<>();
 	private final Map<String, Player> players = new LinkedHashMap<>();
 	private final Map<String, Integer> balances = new HashMap<>();
 	private final PrintStream out;
@@ -70,17 +69,19 @@ public class ConsoleServer implements Server {
 		server.stop();
 	}
 
-	/** One console line: join <name> <x> <y> <z> [op], quit <name>, or <name> /<command> [args...]. */
+	/** One console line: join <name> <x> <y> <z> [op] [world], quit <name>, or <name> /<command> [args...], console for the console. */
 	public void handle(String line) {
 		String[] words = line.trim().split("\\s+");
-		Player player = getPlayer(words[0]);
+		CommandSender sender = words[0].equals("console") ? console : getPlayer(words[0]);
 		if (words[0].equals("join") && words.length >= 5) {
-			Location location = new Location(world, Integer.parseInt(words[2]), Integer.parseInt(words[3]), Integer.parseInt(words[4]));
+			String world = words.length > 5 && !words[words.length - 1].equals("op") ? words[words.length - 1] : "world";
+			Location location = new Location(worlds.computeIfAbsent(world, name -> () -> name), Integer.parseInt(words[2]), Integer.parseInt(words[3]),
+					Integer.parseInt(words[4]));
 			players.put(words[1].toLowerCase(), new ConsolePlayer(words[1], location, words.length > 5 && words[5].equals("op")));
 		} else if (words[0].equals("quit") && words.length == 2) {
 			players.remove(words[1].toLowerCase());
-		} else if (player != null && words.length > 1 && words[1].startsWith("/")) {
-			dispatchCommand(player, String.join(" ", Arrays.copyOfRange(words, 1, words.length)).substring(1));
+		} else if (sender != null && words.length > 1 && words[1].startsWith("/")) {
+			dispatchCommand(sender, String.join(" ", Arrays.copyOfRange(words, 1, words.length)).substring(1));
 		} else {
 			out.println("[console] Not understood (is the player online?): " + line);
 		}
@@ -107,7 +108,14 @@ public class ConsoleServer implements Server {
 	}
 
 	public Player getPlayer(String name) {
-		return name == null ? null : players.get(name.toLowerCase());
+		if (name == null) {
+			throw new IllegalArgumentException("getPlayer needs a name");
+		}
+		return players.get(name.toLowerCase());
+	}
+
+	public World getWorld(String name) {
+		return worlds.get(name);
 	}
 
 	public Collection<? extends Player> getOnlinePlayers() {
@@ -162,12 +170,12 @@ public class ConsoleServer implements Server {
 		}
 
 		public World getWorld() {
-			return world;
+			return location.getWorld();
 		}
 
 		public boolean teleport(Location location) {
 			this.location = location;
-			out.println(name + " teleported to " + location.getBlockX() + " " + location.getBlockY() + " " + location.getBlockZ());
+			out.println(name + " teleported to " + location.getBlockX() + " " + location.getBlockY() + " " + location.getBlockZ() + " in " + location.getWorld().getName());
 			return true;
 		}
 	}

@@ -9,8 +9,11 @@ import org.bukkit.entity.Player;
 
 public interface Server {
 
-	/** The online player of that name, case ignored; null when there is none. */
+	/** The online player of that name, case ignored; null when there is none. A null name is refused, as on a server. */
 	Player getPlayer(String name);
+
+	/** The world of that name; null when there is none. */
+	World getWorld(String name);
 
 	Collection<? extends Player> getOnlinePlayers();
 

@@ -1,5 +1,7 @@
-// Stand-in for the Bukkit API: the stand-in server has one world, and nothing is asked of it.
+// Stand-in for the Bukkit API: a world of the stand-in server, known by its name.
 package org.bukkit;
 
 public interface World {
+
+	String getName();
 }

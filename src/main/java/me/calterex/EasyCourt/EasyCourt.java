@@ -5,6 +5,7 @@ import java.util.List;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -29,6 +30,10 @@ public class EasyCourt extends JavaPlugin {
 	}
 
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "Only players can use this command!");
+			return true;
+		}
 		Player player = (Player) sender;
 		List<String> juryMembers = (List<String>) getConfig().getStringList("Jury_Members");
 
@@ -49,6 +54,7 @@ public class EasyCourt extends JavaPlugin {
 				getConfig().set("Court Location.x", player.getLocation().getBlockX());
 				getConfig().set("Court Location.y", player.getLocation().getBlockY());
 				getConfig().set("Court Location.z", player.getLocation().getBlockZ());
+				getConfig().set("Court Location.world", player.getWorld().getName());
 				this.saveConfig();
 				player.sendMessage(ChatColor.GREEN + "Court position set!");
 				return true;
@@ -119,7 +125,7 @@ public class EasyCourt extends JavaPlugin {
 			if (args.length == 1) {
 				if (args[0].equalsIgnoreCase("start")) {
 					if (player.isOp() || player.getName().equalsIgnoreCase(getConfig().getString("judge"))) {
-						Player playerJudge = this.getServer().getPlayer(getConfig().getString("judge"));
+						Player playerJudge = getConfig().getString("judge") == null ? null : this.getServer().getPlayer(getConfig().getString("judge"));
 						for (Player targetJudge : Bukkit.getServer().getOnlinePlayers()) {
 							if (targetJudge.getName().equalsIgnoreCase(getConfig().getString("judge"))) {
 								courtStarted = true;
@@ -127,13 +133,14 @@ public class EasyCourt extends JavaPlugin {
 								int x = getConfig().getInt("Court Location.x");
 								int y = getConfig().getInt("Court Location.y");
 								int z = getConfig().getInt("Court Location.z");
-								playerJudge.teleport(new Location(playerJudge.getWorld(), x, y, z));
-								player.teleport(new Location(player.getWorld(), x, y, z));
+								World world = getServer().getWorld(getConfig().getString("Court Location.world", player.getWorld().getName()));
+								playerJudge.teleport(new Location(world, x, y, z));
+								player.teleport(new Location(world, x, y, z));
 								player.sendMessage(ChatColor.GREEN + "Court session starting...");
 								playerJudge.sendMessage(ChatColor.GOLD + "Court session starting...");
 								for (Player juryMember : Bukkit.getServer().getOnlinePlayers()) {
 									if (juryMembers.contains(juryMember.getName())) {
-										juryMember.teleport(new Location(playerJudge.getWorld(), x, y, z));
+										juryMember.teleport(new Location(world, x, y, z));
 										juryMember.sendMessage(ChatColor.GOLD + "A court session is starting. Teleporting you...");
 									}
 
@@ -153,6 +160,10 @@ public class EasyCourt extends JavaPlugin {
 					}
 				}
 				if (args[0].equalsIgnoreCase("end")) {
+					if (!player.isOp() && !player.getName().equalsIgnoreCase(getConfig().getString("judge"))) {
+						player.sendMessage(ChatColor.RED + "Only OPs and the judge can end a court session!");
+						return true;
+					}
 					courtStarted = true;
 					courtStarted = false;
 					Bukkit.getServer().broadcastMessage(ChatColor.GREEN + "[EasyCourt] " + ChatColor.AQUA + "The court session has finished!");
@@ -161,7 +172,16 @@ public class EasyCourt extends JavaPlugin {
 				return true;
 			}
 			if (args.length == 2) {
+				if (!player.isOp() && !player.getName().equalsIgnoreCase(getConfig().getString("judge"))) {
+					player.sendMessage(ChatColor.RED + "Only OPs and the judge can start a court session!");
+					return true;
+				}
 				Player requestedTarget = getServer().getPlayer(args[1]);
+				Player playerJudge = getConfig().getString("judge") == null ? null : getServer().getPlayer(getConfig().getString("judge"));
+				if (playerJudge == null) {
+					player.sendMessage(ChatColor.RED + "A court session can only be started when the judge is online!");
+					return true;
+				}
 				if (requestedTarget != null) {
 					requestedTarget.sendMessage(ChatColor.GOLD + player.getName() + " requested you to be in the court session about to start. Teleporting you to the court...");
 				} else {
@@ -170,16 +190,16 @@ public class EasyCourt extends JavaPlugin {
 				int x = getConfig().getInt("Court Location.x");
 				int y = getConfig().getInt("Court Location.y");
 				int z = getConfig().getInt("Court Location.z");
-				requestedTarget.teleport(new Location(requestedTarget.getWorld(), x, y, z));
-				Player playerJudge = getServer().getPlayer(getConfig().getString("judge"));
-				playerJudge.teleport(new Location(playerJudge.getWorld(), x, y, z));
-				player.teleport(new Location(player.getWorld(), x, y, z));
+				World world = getServer().getWorld(getConfig().getString("Court Location.world", player.getWorld().getName()));
+				requestedTarget.teleport(new Location(world, x, y, z));
+				playerJudge.teleport(new Location(world, x, y, z));
+				player.teleport(new Location(world, x, y, z));
 				player.sendMessage(ChatColor.GREEN + "Court session starting...");
 				playerJudge.sendMessage(ChatColor.GOLD + "Court session starting...");
 				courtStarted = true;
 				for (Player juryMember : Bukkit.getServer().getOnlinePlayers()) {
 					if (juryMembers.contains(juryMember.getName())) {
-						juryMember.teleport(new Location(playerJudge.getWorld(), x, y, z));
+						juryMember.teleport(new Location(world, x, y, z));
 						juryMember.sendMessage(ChatColor.GOLD + "A court session is starting. Teleporting you...");
 					}
 				}
@@ -200,22 +220,29 @@ public class EasyCourt extends JavaPlugin {
 			if (args.length == 2) {
 				player.sendMessage("Test");
 				Player sueTarget = this.getServer().getPlayer(args[0]);
-				Player judge = this.getServer().getPlayer(getConfig().getString("judge"));
+				Player judge = getConfig().getString("judge") == null ? null : this.getServer().getPlayer(getConfig().getString("judge"));
 				if (judge != null) {
 					if (sueTarget != null) {
+						int sueMoney;
+						try {
+							sueMoney = Integer.parseInt(args[1]);
+						} catch (NumberFormatException e) {
+							player.sendMessage(ChatColor.RED + "The amount of money must be a number!");
+							return true;
+						}
 						courtStarted = true;
-						int sueMoney = Integer.parseInt(args[1]);
 						player.sendMessage(ChatColor.GREEN + "You have sued " + sueTarget.getName());
 						sueTarget.sendMessage(ChatColor.RED + "You were just sued by " + player.getName() + " for $" + sueMoney);
 						int x = getConfig().getInt("Court Location.x");
 						int y = getConfig().getInt("Court Location.y");
 						int z = getConfig().getInt("Court Location.z");
-						player.teleport(new Location(player.getWorld(), x, y, z));
-						sueTarget.teleport(new Location(sueTarget.getWorld(), x, y, z));
-						judge.teleport(new Location(judge.getWorld(), x, y, z));
+						World world = getServer().getWorld(getConfig().getString("Court Location.world", player.getWorld().getName()));
+						player.teleport(new Location(world, x, y, z));
+						sueTarget.teleport(new Location(world, x, y, z));
+						judge.teleport(new Location(world, x, y, z));
 						for (Player juryMember : Bukkit.getServer().getOnlinePlayers()) {
 							if (juryMembers.contains(juryMember.getName())) {
-								juryMember.teleport(new Location(judge.getWorld(), x, y, z));
+								juryMember.teleport(new Location(world, x, y, z));
 								juryMember.sendMessage(ChatColor.GOLD + "A court session is starting. Teleporting you...");
 							}
 						}
@@ -286,7 +313,16 @@ public class EasyCourt extends JavaPlugin {
 						player.sendMessage(ChatColor.RED + "To few arguments! Do /guilty <player who is guilty> <amount of money> <player who that money goes to>");
 						return true;
 					}
-					guiltyMoney = Integer.parseInt(args[1]);
+					if (target == null || moneyGetter == null) {
+						player.sendMessage(ChatColor.RED + "The guilty player and the one who gets the money must be online!");
+						return true;
+					}
+					try {
+						guiltyMoney = Integer.parseInt(args[1]);
+					} catch (NumberFormatException e) {
+						player.sendMessage(ChatColor.RED + "The amount of money must be a number!");
+						return true;
+					}
 					target.sendMessage(ChatColor.RED + "You are guilty!");
 					courtStarted = false;
 					Bukkit.getServer().broadcastMessage(ChatColor.GREEN + "[EasyCourt] " + ChatColor.AQUA + target.getName() + " was found guilty!");

@@ -19,6 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 class EasyCourtTest {
 
 	private static final String NOT_STARTED = "A court session has not been started yet!";
+	private static final String JUDGE_OFFLINE = "A court session can only be started when the judge is online!\n";
 
 	@TempDir
 	File plugins;
@@ -54,13 +55,14 @@ class EasyCourtTest {
 		String shortList = run("Bob /EasyCourt");
 		assertTrue(shortList.contains("[Bob] /sue <player> <amount of money> Sue a player"));
 		assertFalse(shortList.contains("/setcourt"));
+		assertEquals("[console] Only players can use this command!\n", run("console /easycourt"));
 	}
 
 	@Test
 	void setcourtSavesTheOpsPlace() throws IOException {
 		assertEquals("[Bob] Only OPs can set the court location!\n", run("Bob /setcourt"));
 		assertEquals("[Alice] Court position set!\n", run("Alice /setcourt"));
-		assertTrue(config().contains("Court Location:\n  x: 10\n  y: 64\n  z: 20\n"));
+		assertTrue(config().contains("Court Location:\n  x: 10\n  y: 64\n  z: 20\n  world: world\n"));
 	}
 
 	@Test
@@ -87,28 +89,33 @@ class EasyCourtTest {
 
 	@Test
 	void courtStartBringsTheJudgeTheCallerAndTheJuryToTheSavedCourt() throws ReflectiveOperationException {
+		assertEquals("[Alice] " + JUDGE_OFFLINE, run("Alice /court start"));
 		run("Alice /setcourt", "Alice /setjudge Bob", "Carol /jury join");
 		server.stop();
 		start();
 		assertEquals("[Carol] Only OPs and the judge can start a court session!\n", run("Carol /court start"));
-		assertEquals("Bob teleported to 10 64 20\nAlice teleported to 10 64 20\n[Alice] Court session starting...\n[Bob] Court session starting...\n"
-				+ "Carol teleported to 10 64 20\n[Carol] A court session is starting. Teleporting you...\n", run("Alice /court start"));
+		assertEquals("Bob teleported to 10 64 20 in world\nAlice teleported to 10 64 20 in world\n[Alice] Court session starting...\n[Bob] Court session starting...\n"
+				+ "Carol teleported to 10 64 20 in world\n[Carol] A court session is starting. Teleporting you...\n", run("Alice /court start"));
 		run("quit Bob");
-		assertEquals("[Alice] A court session can only be started when the judge is online!\n", run("Alice /court start"));
+		assertEquals("[Alice] " + JUDGE_OFFLINE, run("Alice /court start"));
 	}
 
 	@Test
 	void courtWithAPlayerBringsThatPlayerToo() {
-		run("Alice /setcourt", "Alice /setjudge Alice", "Carol /jury join", "join Dave 1 2 3");
-		assertEquals("[Dave] Bob requested you to be in the court session about to start. Teleporting you to the court...\n"
-				+ "Dave teleported to 10 64 20\nAlice teleported to 10 64 20\nBob teleported to 10 64 20\n[Bob] Court session starting...\n"
-				+ "[Alice] Court session starting...\nCarol teleported to 10 64 20\n[Carol] A court session is starting. Teleporting you...\n",
-				run("Bob /court call Dave"));
+		run("Alice /setcourt", "join Dave 1 2 3 world_nether");
+		assertEquals("[Alice] " + JUDGE_OFFLINE, run("Alice /court call Dave"));
+		run("Alice /setjudge Bob", "Carol /jury join");
+		assertEquals("[Carol] Only OPs and the judge can start a court session!\n", run("Carol /court call Dave"));
+		assertEquals("[Dave] Alice requested you to be in the court session about to start. Teleporting you to the court...\n"
+				+ "Dave teleported to 10 64 20 in world\nBob teleported to 10 64 20 in world\nAlice teleported to 10 64 20 in world\n[Alice] Court session starting...\n"
+				+ "[Bob] Court session starting...\nCarol teleported to 10 64 20 in world\n[Carol] A court session is starting. Teleporting you...\n",
+				run("Alice /court call Dave"));
 	}
 
 	@Test
 	void courtEndTellsEveryone() {
-		assertEquals(broadcast("The court session has finished!"), run("Bob /court end"));
+		assertEquals("[Bob] Only OPs and the judge can end a court session!\n", run("Bob /court end"));
+		assertEquals(broadcast("The court session has finished!"), run("Alice /court end"));
 	}
 
 	@Test
@@ -118,9 +125,10 @@ class EasyCourtTest {
 		assertTrue(run("Bob /sue Carol 5 6").contains("Too many arguments! Do /sue <player> <amount of money>"));
 		assertTrue(run("Bob /sue Carol 5").contains("[Bob] The judge is not online or has not been set!"));
 		run("Alice /setjudge Alice", "Dave /jury join");
+		assertTrue(run("Bob /sue Carol fifty", "Alice /innocent Carol").contains("[Bob] The amount of money must be a number!\n[Alice] " + NOT_STARTED));
 		assertTrue(run("Bob /sue Eve 5").contains("[Bob] The player you are trying to sue is not online!"));
-		assertTrue(run("Bob /sue Carol 50").endsWith("[Carol] You were just sued by Bob for $50\nBob teleported to 10 64 20\nCarol teleported to 10 64 20\n"
-				+ "Alice teleported to 10 64 20\nDave teleported to 10 64 20\n[Dave] A court session is starting. Teleporting you...\n"));
+		assertTrue(run("Bob /sue Carol 50").endsWith("[Carol] You were just sued by Bob for $50\nBob teleported to 10 64 20 in world\nCarol teleported to 10 64 20 in world\n"
+				+ "Alice teleported to 10 64 20 in world\nDave teleported to 10 64 20 in world\n[Dave] A court session is starting. Teleporting you...\n"));
 	}
 
 	@Test
@@ -140,6 +148,8 @@ class EasyCourtTest {
 		assertTrue(run("Bob /guilty Carol 50 Alice").startsWith("[Bob] " + NOT_STARTED));
 		run("Bob /court start");
 		assertTrue(run("Bob /guilty Carol 50").startsWith("[Bob] To few arguments!"));
+		assertEquals("[Bob] The guilty player and the one who gets the money must be online!\n", run("Bob /guilty Carol 50 Dave"));
+		assertEquals("[Bob] The amount of money must be a number!\n", run("Bob /guilty Carol fifty Alice"));
 		assertEquals("[Carol] You are guilty!\n" + broadcast("Carol was found guilty!") + "[console] Carol balance: -50\n[console] Alice balance: 50\n",
 				run("Bob /guilty Carol 50 Alice"));
 		assertTrue(run("Bob /guilty Carol 50 Alice").startsWith("[Bob] " + NOT_STARTED));
