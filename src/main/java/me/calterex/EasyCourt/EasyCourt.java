@@ -35,7 +35,7 @@ public class EasyCourt extends JavaPlugin {
 			return true;
 		}
 		Player player = (Player) sender;
-		List<String> juryMembers = (List<String>) getConfig().getStringList("Jury_Members");
+		List<String> juryMembers = getConfig().getStringList("Jury_Members");
 
 		/**
 		 * ------------ COMMANDS ------------
