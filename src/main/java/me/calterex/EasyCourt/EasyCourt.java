@@ -48,7 +48,7 @@ public class EasyCourt extends JavaPlugin {
 		 * /innocent <player>
 		 * /guilty <player> <amount of money> <person get the money>
 		 */
-		String virdict = "innocent";
+		String verdict = "innocent";
 		if (commandLabel.equalsIgnoreCase("setcourt")) { /** Setting the court's location **/
 			if (player.isOp()) {
 				getConfig().set("Court Location.x", player.getLocation().getBlockX());
@@ -268,7 +268,7 @@ public class EasyCourt extends JavaPlugin {
 			 * args[0] should always be the person on trial!!!!
 			 */
 
-			virdict = "innocent";
+			verdict = "innocent";
 			if (player.getName().equalsIgnoreCase(getConfig().getString("judge"))) {
 				if (courtStarted) {
 					if (args.length == 1) {
@@ -298,7 +298,7 @@ public class EasyCourt extends JavaPlugin {
 			Player target = args.length > 0 ? this.getServer().getPlayer(args[0]) : null;
 			Player moneyGetter = args.length > 2 ? this.getServer().getPlayer(args[2]) : null;
 			int guiltyMoney;
-			virdict = "guilty";
+			verdict = "guilty";
 			if (player.getName().equalsIgnoreCase(getConfig().getString("judge"))) {
 				if (courtStarted) {
 					if (args.length == 0) {
