@@ -164,7 +164,6 @@ public class EasyCourt extends JavaPlugin {
 						player.sendMessage(ChatColor.RED + "Only OPs and the judge can end a court session!");
 						return true;
 					}
-					courtStarted = true;
 					courtStarted = false;
 					Bukkit.getServer().broadcastMessage(ChatColor.GREEN + "[EasyCourt] " + ChatColor.AQUA + "The court session has finished!");
 					return true;
